@@ -63,7 +63,7 @@ public class Main {
 		File outputFile = new File(newPath);
 		if(newPath.contains(".")){
 			//input is a file path
-			File outputFolder = new File(outputFile.getParent());
+			File outputFolder = outputFile.getAbsoluteFile().getParentFile();
 			createFolder(outputFolder);
 		}else{
 			createFolder(outputFile);
