@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  *解密程序
@@ -61,7 +62,7 @@ public class Main {
 	 */
 	public static void desFile(File oldFile, String newPath) throws Exception {
 		File outputFile = new File(newPath);
-		if(newPath.contains(".")){
+		if(!outputFile.isDirectory() && outputFile.getName().contains(".")){
 			//input is a file path
 			File outputFolder = outputFile.getAbsoluteFile().getParentFile();
 			createFolder(outputFolder);
@@ -75,7 +76,7 @@ public class Main {
 			if(ENCRYPT_TYPE != null && ENCRYPT_TYPE.length() > 0 && "1".equals(ENCRYPT_TYPE)){
 				String fileName = oldFile.getName();
 				String suffix = fileName.substring(fileName.lastIndexOf(".")+1, fileName.length());
-				if(!encryptSuffix.contains(suffix)){
+				if(!fileName.contains(".") || !Arrays.asList(encryptSuffix.split(",")).contains(suffix)){
 					copyFile(oldFile, outputFile);
 				}else
 					desFile(oldFile, outputFile);
@@ -109,7 +110,7 @@ public class Main {
 				if(ENCRYPT_TYPE != null && ENCRYPT_TYPE.length() > 0 && "1".equals(ENCRYPT_TYPE)){
 					String fileName = temp.getName();
 					String suffix = fileName.substring(fileName.lastIndexOf(".")+1, fileName.length());
-					if(!encryptSuffix.contains(suffix)){
+					if(!fileName.contains(".") || !Arrays.asList(encryptSuffix.split(",")).contains(suffix)){
 						copyFile(temp, newFile);
 					}else
 						desFile(temp, newFile);
@@ -136,8 +137,13 @@ public class Main {
 			out = new BufferedOutputStream(new FileOutputStream(newFile));
 			DesUtil.decryptDES(in, out, DECRYP_KEY);
 		}finally{
-			in.close();
-			out.close();
+			try{
+				if(in != null)
+					in.close();
+			}finally{
+				if(out != null)
+					out.close();
+			}
 		}
 	}
 	/**
@@ -154,8 +160,13 @@ public class Main {
 			out = new BufferedOutputStream(new FileOutputStream(newFile));
 			DesUtil.doCopy(in, out);
 		}finally{
-			in.close();
-			out.close();
+			try{
+				if(in != null)
+					in.close();
+			}finally{
+				if(out != null)
+					out.close();
+			}
 		}
 	}
 	/**

@@ -58,9 +58,13 @@ public class MainTest {
 	public void typeOneDecryptsWebFilesAndCopiesTheRest() throws Exception {
 		write("in/page.html", "<html>eight by</html>", true);
 		File plain = write("in/notes.txt", "plain stays plain", false);
+		write("in/run.s", "ends in a fragment", false);
+		write("in/js", "has no extension", false);
 		Main.main(new String[] {temp.getRoot() + "/in", temp.getRoot() + "/out", "1"});
 		assertText("<html>eight by</html>", "out/page.html");
 		assertText("plain stays plain", "out/notes.txt");
+		assertText("ends in a fragment", "out/run.s");
+		assertText("has no extension", "out/js");
 		Main.main(new String[] {plain.getPath(), temp.getRoot() + "/single", "1"});
 		assertText("plain stays plain", "single/notes.txt");
 	}
@@ -72,6 +76,10 @@ public class MainTest {
 		assertText("body { color: red; }", "folder/style.css");
 		Main.main(new String[] {encrypted.getPath(), temp.getRoot() + "/named/plain.css"});
 		assertText("body { color: red; }", "named/plain.css");
+		Main.main(new String[] {encrypted.getPath(), temp.getRoot() + "/v1.0/folder"});
+		assertText("body { color: red; }", "v1.0/folder/style.css");
+		Main.main(new String[] {encrypted.getPath(), temp.newFolder("site.v2").getPath()});
+		assertText("body { color: red; }", "site.v2/style.css");
 	}
 
 	@Test
