@@ -104,7 +104,7 @@ public class Main {
 			}
 
 			if (temp.isFile()) {
-				File newFile = new File(newPath + "/" + (temp.getName()).toString());
+				File newFile = new File(newPath + "/" + temp.getName());
 				if(!newFile.exists())
 					newFile.createNewFile();
 				if(ENCRYPT_TYPE != null && ENCRYPT_TYPE.length() > 0 && "1".equals(ENCRYPT_TYPE)){
